@@ -1,9 +1,9 @@
 package it.galdelin.innamorati;
 
-import android.content.ContentProvider;
+import android.support.v4.content.FileProvider;
 
 /**
- * Abstract and with no members of its own, so it cannot be instantiated as it stands.
+ * The app's FileProvider, declared in the manifest with authority it.galdelin.innamorati.provider.
  */
-public abstract class GenericFileProvider extends ContentProvider {
+public class GenericFileProvider extends FileProvider {
 }
