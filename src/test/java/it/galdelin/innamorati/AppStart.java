@@ -1,10 +1,7 @@
 package it.galdelin.innamorati;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,7 +12,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as Android would, under Robolectric, and writes a PNG of the main screen to
@@ -29,10 +25,7 @@ public class AppStart {
     public void start() throws Exception {
         Host.prepare();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Host.letPicassoFinish();
         View root = activity.getWindow().getDecorView().getRootView();
         activity.findViewById(R.id.RaggCuore).clearAnimation();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
