@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity{
                     case 1:
                         ImageView imageview_1 = (ImageView) findViewById(R.id.image_1);
                         Picasso.get()
-                                .load(image_1)
+                                .load(new File(sp.getString("image_1","")))
                                 .memoryPolicy(MemoryPolicy.NO_CACHE )
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .fit().centerCrop()
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity{
                     case 2:
                         ImageView imageview_2 = (ImageView) findViewById(R.id.image_2);
                         Picasso.get()
-                                .load(image_2)
+                                .load(new File(sp.getString("image_2","")))
                                 .memoryPolicy(MemoryPolicy.NO_CACHE )
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .fit().centerCrop()
