@@ -24,7 +24,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.prepare();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.letPicassoFinish();
         View root = activity.getWindow().getDecorView().getRootView();
         activity.findViewById(R.id.RaggCuore).clearAnimation();

@@ -31,6 +31,7 @@ public abstract class AppTestBase {
 
     static final int AZZURRO = 0xFF64B5F6;
     static final int ROSA = 0xFFF06292;
+    static final int VERDE = 0xFF00C853;
 
     Application app;
 
@@ -49,7 +50,7 @@ public abstract class AppTestBase {
     }
 
     ActivityController<MainActivity> launch() throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Host.letPicassoFinish();
         return controller;
     }

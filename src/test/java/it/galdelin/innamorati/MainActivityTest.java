@@ -9,7 +9,6 @@ import org.junit.Test;
 
 public class MainActivityTest extends AppTestBase {
 
-    static final int VERDE = 0xFF00C853;
     static final int GIALLO = 0xFFFFD600;
 
     @Test

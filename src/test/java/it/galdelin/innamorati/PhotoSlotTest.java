@@ -33,8 +33,6 @@ import java.io.File;
 
 public class PhotoSlotTest extends AppTestBase {
 
-    static final int VERDE = 0xFF00C853;
-
     /** Taps a slot and picks an item of the "Aggiungi foto" chooser. */
     static void choose(MainActivity activity, int slotId, int item) {
         activity.findViewById(slotId).performClick();
