@@ -5,10 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,15 +13,11 @@ import java.io.FileOutputStream;
  * Starts the app as Android would, under Robolectric, and writes a PNG of the main screen to
  * target/main-screen.png. Not a test: run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Host.prepare();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.letPicassoFinish();
+        MainActivity activity = launch().get();
         View root = activity.getWindow().getDecorView().getRootView();
         activity.findViewById(R.id.RaggCuore).clearAnimation();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
