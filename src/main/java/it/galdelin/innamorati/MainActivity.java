@@ -437,7 +437,9 @@ public class MainActivity extends AppCompatActivity{
             if (requestCode == REQUEST_CAMERA) {
 
                 // Asks the media scanner to index the new file so it shows up in gallery apps.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destination)));
+                // The path comes from preferences, as destination is null if the activity was
+                // recreated while the camera was in front.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sp.getString("image_"+from,"")))));
 
                 switch(from) {
                     case 1:

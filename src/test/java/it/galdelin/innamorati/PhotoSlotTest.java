@@ -111,6 +111,8 @@ public class PhotoSlotTest extends AppTestBase {
         assertFalse(prefs().contains("image_2"));
 
         photo(saved.getName(), VERDE);
+        // Android may destroy and recreate the activity while the camera is in front.
+        controller.recreate();
         answer(controller, camera, Activity.RESULT_OK, null);
 
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
