@@ -10,7 +10,7 @@ public class RaggCuore extends View {
 	 * Takes the (Context, AttributeSet) pair that layout inflation passes to a view's constructor.
 	 */
 	public RaggCuore(Context context, AttributeSet attrs){
-		super(context);
+		super(context, attrs);
 		    ImageView imageview = (ImageView) findViewById(R.id.cuore);
 		 }
 
