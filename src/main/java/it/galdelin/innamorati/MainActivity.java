@@ -480,6 +480,7 @@ public class MainActivity extends AppCompatActivity{
                     // A pick returns one row, so only the first is read.
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);
+                    cursor.close();
 
                     switch (from) {
                         case 1:
