@@ -711,8 +711,7 @@ public class MainActivity extends AppCompatActivity{
 
     /**
      * Always writes to the same image.png in path, so each share overwrites the previous one. If
-     * writing fails, the stack trace is printed and sharing still goes ahead with whatever file is
-     * already there.
+     * writing fails, the stack trace is printed and nothing is shared.
      */
     private void shareImage(Bitmap bitmap){
 // Salvo l'immagine nella directory path
@@ -731,8 +730,10 @@ public class MainActivity extends AppCompatActivity{
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         //path + /image.png
