@@ -436,16 +436,18 @@ public class MainActivity extends AppCompatActivity{
 
             if (requestCode == REQUEST_CAMERA) {
 
-                // Asks the media scanner to index the new file so it shows up in gallery apps.
                 // The path comes from preferences, as destination is null if the activity was
                 // recreated while the camera was in front.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sp.getString("image_"+from,"")))));
+                File foto = new File(sp.getString("image_"+from,""));
+
+                // Asks the media scanner to index the new file so it shows up in gallery apps.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(foto)));
 
                 switch(from) {
                     case 1:
                         ImageView imageview_1 = (ImageView) findViewById(R.id.image_1);
                         Picasso.get()
-                                .load(new File(sp.getString("image_1","")))
+                                .load(foto)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE )
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .fit().centerCrop()
@@ -455,7 +457,7 @@ public class MainActivity extends AppCompatActivity{
                     case 2:
                         ImageView imageview_2 = (ImageView) findViewById(R.id.image_2);
                         Picasso.get()
-                                .load(new File(sp.getString("image_2","")))
+                                .load(foto)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE )
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .fit().centerCrop()
