@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -65,12 +66,11 @@ public class MainActivity extends AppCompatActivity{
     public int p;
     SharedPreferences sp;
     /**
-     * Shared by every Picasso load so both slots and the default cats look the same. The border
-     * colour -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
+     * Shared by every Picasso load so both slots and the default cats look the same.
      */
     Transformation transformation = new RoundedTransformationBuilder()
             .scaleType(ImageView.ScaleType.FIT_CENTER)
-            .borderColor(-1)//White
+            .borderColor(Color.WHITE)
             .borderWidthDp(1)
             .cornerRadiusDp(30)
             .oval(true)
