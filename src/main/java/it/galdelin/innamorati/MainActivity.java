@@ -125,13 +125,13 @@ public class MainActivity extends AppCompatActivity{
         // non-empty.
         Uri uri_1 = Uri.fromFile(new File(image_1));
 
-        // -1 is PackageManager.PERMISSION_DENIED. A saved photo is shown only while write
-        // permission is granted; otherwise the default cat is shown.
+        // A saved photo is shown only while write permission is granted; otherwise the default
+        // cat is shown.
         p = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Log.d(TAG,"String permissionon p="+ p);
         //Se image_1 è impostata e se ho i permessi mostro l'immagine salvata
-        if (!image_1.equals("") && !(p==-1)) {
+        if (!image_1.equals("") && !(p==PackageManager.PERMISSION_DENIED)) {
                    Log.d(TAG,"image_1 -- mostro l'immagine da preferenza io");
             // NO_CACHE on both policies makes Picasso reread the file each time instead of serving
             // a bitmap cached for the same URI.
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity{
         Uri uri_2 = Uri.fromFile(new File(image_2));
 
         //se image_2 è impostata e se ho i permessi mostro l'immagine salvata
-        if (!image_2.equals("")  && !(p==-1)) {
+        if (!image_2.equals("")  && !(p==PackageManager.PERMISSION_DENIED)) {
                 Log.d(TAG,"image_2 -- mostro l'immagine da preferenza my_love");
             Picasso.get()
                     .load(uri_2)
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity{
         Uri uri_1 = Uri.fromFile(new File(image_1));
 
         //Se image_1 è impostata e se ho i permessi mostro l'immagine salvata
-        if ( !image_1.equals("") && !(p==-1)) {
+        if ( !image_1.equals("") && !(p==PackageManager.PERMISSION_DENIED)) {
             Log.d(TAG,"mostro l'immagine da preferenza io");
             Picasso.get()
                 // recupero immagine preferenza
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity{
         Uri uri_2 = Uri.fromFile(new File(image_2));
 
 
-        if ( !image_2.equals("") && !(p==-1)) {
+        if ( !image_2.equals("") && !(p==PackageManager.PERMISSION_DENIED)) {
             Log.d(TAG,"mostro l'immagine da preferenza my_love");
             Picasso.get()
                 // recupero immagine preferenza
