@@ -477,8 +477,7 @@ public class MainActivity extends AppCompatActivity{
                     // Calling loadInBackground directly runs the query right here on the calling
                     // thread.
                     Cursor cursor = loader.loadInBackground();
-                    int column_index = 0;
-                    column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); // getString(column_index)==path completo
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); // getString(column_index)==path completo
                     // A pick returns one row, so only the first is read.
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);
